@@ -1,0 +1,32 @@
+package com.pm.window.main;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONException;
+
+final class CityItemClickListener implements AdapterView.OnItemClickListener {
+
+	private WeatherActivity parent;
+	
+	CityItemClickListener(WeatherActivity parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		try {
+			if(parent.cityList==arg0){
+				parent.storage.saveUser("city", parent.cityData.getString(position));
+				parent.finish();
+				SDKMainPmActivity.weather_up = false;
+			}else{
+				parent.province = parent.hotData.getJSONObject(position).getString("id");
+				parent.sendState(2);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
