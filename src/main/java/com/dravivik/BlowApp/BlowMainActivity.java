@@ -441,7 +441,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
      */
     private void setValues(String[] netBlowCount, int f) {
         result_bg_frame.setVisibility(View.VISIBLE);
-        df = new DecimalFormat("#.#");
+        df = new DecimalFormat("#.#", java.text.DecimalFormatSymbols.getInstance(Locale.US));
         float slowAllLevel = Float.valueOf(df.format(13.5f * finalBlowLevel));
         float fastAllLevel = Float.valueOf(df.format((float)f / 6000.0f * 100.0f));
         String b_result_info = StationList.getRandomStringByLevel(

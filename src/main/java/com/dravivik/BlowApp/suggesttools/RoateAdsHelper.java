@@ -46,7 +46,7 @@ public class RoateAdsHelper {
 	public final static String Str_ads_name  = "ads_name";
 	public final static String Str_ads_icon  = "ads_icon";
 	private final static String Str_ads_msg   = "ads_msg";
-	private final static String Str_ads_url   = "ads_url";
+	public final static String Str_ads_url   = "ads_url";
 	private final static String Str_ads_pkg   = "ads_pkg";
 	public final static String Str_ads_book = "ads_book";
 	private final static String Flag_full_time = "ads_full";

@@ -17,7 +17,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		try {
 			if(parent.cityList==arg0){
-				parent.storage.saveUser("city", parent.cityData.getString(position));
+				parent.storage.saveUser("city", (String) arg0.getItemAtPosition(position));
 				parent.finish();
 				SDKMainPmActivity.weather_up = false;
 			}else{

@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.dravivik.BlowApp.R.layout.activity_blow_main);
-		button = (Button) findViewById(com.dravivik.BlowApp.R.array.blow_array_1);
+		button = (Button) findViewById(com.dravivik.BlowApp.R.id.button1);
 		button.setOnClickListener(new ServiceStartClickListener(this));
 		JSONArray array = new JSONArray();
 		Diary.out("===onKeyDown===" + array);

@@ -56,20 +56,20 @@ public class SDKMainPmActivity extends Activity {
     public static boolean weather_up = true;
     ImageView weatherIcon;
     JSONObject weatherJson;
-    JSONObject pmJson;
+    JSONObject pm25Json;
     TextView cityText;
-    TextView detailText;
-    TextView wtdu;
-    TextView pmm;
-    TextView pmtext;
-    TextView acText;
-    ImageView headIcon;
+    TextView subtitleText;
+    TextView airText;
+    TextView pm25Text;
+    TextView weatherText;
+    TextView titleText;
+    ImageView weatherStateIcon;
     Animation slideInAnim;
     Animation slideOutAnim;
-    View today;
-    TextView shalou;
-    int issue;
-    JSONArray items;
+    View todayView;
+    TextView todayText;
+    int pageIndex;
+    JSONArray hotCityList;
     WatchView watchView;
     JuZiRes juziRes;
     View rootView;
@@ -273,16 +273,16 @@ public class SDKMainPmActivity extends Activity {
         this.dataIcon.setOnClickListener(this.clickListener);
         this.bluetoothIcon = (ImageView) findViewById(this.juziRes.getId("imageView5"));
         this.bluetoothIcon.setOnClickListener(this.clickListener);
-        this.pmtext = (TextView) findViewById(this.juziRes.getId("textView9"));
-        this.acText = (TextView) findViewById(this.juziRes.getId("textView8"));
-        this.headIcon = (ImageView) findViewById(this.juziRes.getId("imageView8"));
+        this.weatherText = (TextView) findViewById(this.juziRes.getId("textView9"));
+        this.titleText = (TextView) findViewById(this.juziRes.getId("textView8"));
+        this.weatherStateIcon = (ImageView) findViewById(this.juziRes.getId("imageView8"));
         this.cityText = (TextView) findViewById(this.juziRes.getId("textView1"));
-        this.detailText = (TextView) findViewById(this.juziRes.getId("textView3"));
+        this.subtitleText = (TextView) findViewById(this.juziRes.getId("textView3"));
         this.weatherIcon = (ImageView) findViewById(this.juziRes.getId("imageView1"));
-        this.wtdu = (TextView) findViewById(this.juziRes.getId("textView2"));
-        this.pmm = (TextView) findViewById(this.juziRes.getId("textView10"));
-        this.today = findViewById(this.juziRes.getId("today_an"));
-        this.shalou = (TextView) findViewById(this.juziRes.getId("textView4"));
+        this.airText = (TextView) findViewById(this.juziRes.getId("textView2"));
+        this.pm25Text = (TextView) findViewById(this.juziRes.getId("textView10"));
+        this.todayView = findViewById(this.juziRes.getId("today_an"));
+        this.todayText = (TextView) findViewById(this.juziRes.getId("textView4"));
         // The slide distance is 40dp in pixels. slideOut moves up and away, slideIn rises from
         // below, 600 ms each; only slideOut has a listener.
         this.slideOutAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-ToolUtil.dip2px(this, 40.0f)));
@@ -324,7 +324,7 @@ public class SDKMainPmActivity extends Activity {
         // never reach rootView's listener.
         findViewById(this.juziRes.getId("linearLayout1")).setOnClickListener(null);
         ((ImageView) findViewById(this.juziRes.getId("button3"))).setOnClickListener(new PopClickListener(this));
-        findViewById(this.juziRes.getId("today_an")).setOnClickListener(new TodayClickListener(this));
+        findViewById(this.juziRes.getId("today_an")).setOnClickListener(new AdClickListener(this));
         findViewById(this.juziRes.getId("city")).setOnClickListener(new CityClickListener(this));
         this.rootView.setOnClickListener(new RootClickListener(this));
         // Every receiver registered here is unregistered in onDestroy; each field is nulled there
@@ -373,7 +373,7 @@ public class SDKMainPmActivity extends Activity {
         // scheduled, 150 ms later. Cached text that does not parse is logged and ignored.
         if (this.rms.loadUser("pm25") != null) {
             try {
-                this.pmJson = new JSONObject(this.rms.loadUser("pm25"));
+                this.pm25Json = new JSONObject(this.rms.loadUser("pm25"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -474,6 +474,15 @@ public class SDKMainPmActivity extends Activity {
     }
 
     public void update_gprs() {
+        try {
+            if (callBooleanMethod("getMobileDataEnabled")) {
+                this.dataIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[1]));
+            } else {
+                this.dataIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[1]));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

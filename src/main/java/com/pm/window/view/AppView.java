@@ -40,7 +40,7 @@ public class AppView extends RelativeLayout  {
 	int tabIndex=-1;
 	LoadDateService loadService;
 	 
-	AdRotateHandler adRotateHandler;
+	AdRotateHandler pollTask;
 	ImageView imageView;
 	Bitmap bitmap;
 	private Timer timer;
@@ -53,7 +53,7 @@ public class AppView extends RelativeLayout  {
 
 	View.OnClickListener clickListener = new AppClickListener(this);
 
-	int currentIndex = 0;
+	int counter = 0;
 
 	public AppView( Context _context) {
 		super(_context);
@@ -72,18 +72,18 @@ public class AppView extends RelativeLayout  {
 		errorView=LayoutInflater.from(context).inflate(BigViewActivity.res.getLayoutId("juzipm_errorview"), null);
 	
 		loadService=new LoadDateService();
-		adRotateHandler=new AdRotateHandler(this, (byte) 0);
+		pollTask=new AdRotateHandler(this, (byte) 0);
 		
 		timerTask = new RefreshTimerTask(this);
 		// A daemon timer, so its thread never keeps the process alive.
 		timer = new Timer(true);
 	}
 
-	static void fillLayout(AppView view, LinearLayout layout) {
+	static void setScrollLinear(AppView view, LinearLayout layout) {
 	}
 
 	//请求应用墙列表
-	static void loadWallList(AppView view) {
+	static void initPager(AppView view) {
 		JSONObject request = new JSONObject();
 		try {
 			request.put("imei", BigViewActivity.pinfo.getImei());
@@ -124,7 +124,7 @@ public class AppView extends RelativeLayout  {
 	}
 
 	//请求广告条列表
-	static void loadBannerList(AppView view) {
+	static void startRotation(AppView view) {
 		JSONObject request = new JSONObject();
 		try {
 			request.put("imei", BigViewActivity.pinfo.getImei());

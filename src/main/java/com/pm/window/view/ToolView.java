@@ -43,8 +43,8 @@ public class ToolView extends LinearLayout {
 	Context context;
 	private Handler handler;
 	Rms rms;
-	private TextView dateText;
-	private TextView weekText;
+	TextView dateText;
+	TextView weekText;
 	ImageView weatherIcon;
 	TextView titleText;
 	TextView subtitleText;

@@ -79,7 +79,7 @@ public class WindowSmallView extends LinearLayout {
 	private Runnable updateTask = new WindowMemoryTask(this);
 
 	//关闭小窗口并打开主界面
-	static void openMainActivity(WindowSmallView view) {
+	static void onIconClicked(WindowSmallView view) {
 		// The window is removed before the launch, and opone blocks repeated taps from starting
 		// the activity twice.
 		MyWindowManager.removeSmallWindow(view.getContext());
@@ -92,7 +92,7 @@ public class WindowSmallView extends LinearLayout {
 	}
 
 	//根据所在屏幕一侧和内存值设置图标
-	static void updateIconImage(WindowSmallView view, int value) {
+	static void updateMemory(WindowSmallView view, int value) {
 		// Skipped during a drag so the middle icon stays until release.
 		if(view.iconView != null && !view.moved){
 			// The side is taken from mParams.x, so setParams must have been called first.
