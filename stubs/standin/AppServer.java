@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad server's apps market (see StandInServer). /market/apps answers the
- * recommended apps of apps.json, each with its download count; /market/count?id=&from=&type=
+ * recommended apps of apps.json, each with its download count, and /market/push its push list,
+ * chosen by app_key, pictures relative to files.example; /market/count?id=&from=&type=
  * counts one event for an app (type 1 a download, which the list's count then includes) and
  * answers the new total. Counts are kept in memory.
  */
@@ -33,7 +34,9 @@ final class AppServer {
         String json;
         try {
             if (path.equals("/market/apps")) {
-                json = apps();
+                json = list("market");
+            } else if (path.equals("/market/push")) {
+                json = list("push");
             } else if (path.equals("/market/count")) {
                 json = count(query(ex.getRequestURI().getRawQuery()));
             } else {
@@ -47,8 +50,8 @@ final class AppServer {
         reply(ex, 200, json);
     }
 
-    private static synchronized String apps() throws IOException, JSONException {
-        JSONArray list = new JSONArray(StandInServer.data("apps.json"));
+    private static synchronized String list(String name) throws IOException, JSONException {
+        JSONArray list = new JSONObject(StandInServer.data("apps.json")).getJSONArray(name);
         for (int i = 0; i < list.length(); i++) {
             JSONObject app = list.getJSONObject(i);
             Integer downloads = counts.get(app.getInt("id") + ",1");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the weather, PM2.5 and panel ad-server endpoints (see StandInServer).
- * Weather and PM2.5 are looked up per city in weather.json (Beijing when no city is given, 404
- * for a city it does not know). The ad server answers code "0000" with the wall, banner and
+ * Weather and PM2.5 are built from the city's line in weather.csv (sky, high, low, wind, PM2.5;
+ * Beijing when no city is given, 404 for a city it does not know). The ad server answers code "0000" with the wall, banner and
  * today lists of panel.json, and keeps every report it receives in memory.
  */
 package standin;
@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,14 +44,22 @@ public final class PanelServer {
     private static void weather(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
         String city = parts.length > 3 ? parts[3].replace('+', ' ') : DEFAULT_CITY;
+        String[] row = null;
+        for (String line : StandInServer.data("weather.csv").split("\n")) {
+            if (line.startsWith(city + ",")) {
+                row = line.split(",");
+            }
+        }
         try {
-            JSONObject data = new JSONObject(StandInServer.data("weather.json")).optJSONObject(city);
-            if (data == null) {
+            if (row == null) {
                 reply(ex, 404, new JSONObject().put("error", "unknown city"));
             } else if ("getweather".equals(parts[2])) {
-                reply(ex, 200, new JSONObject().put("city", city).put("cur_weatherinfo", data.get("cur_weatherinfo")));
+                // One forecast for each of the day's four periods.
+                JSONObject period = new JSONObject().put("2", row[1]).put("3", "高温 " + row[2] + "℃ 低温 " + row[3] + "℃").put("4", row[4]);
+                JSONArray periods = new JSONArray().put(period).put(period).put(period).put(period);
+                reply(ex, 200, new JSONObject().put("city", city).put("cur_weatherinfo", periods));
             } else if ("getpm2d5".equals(parts[2])) {
-                reply(ex, 200, new JSONObject().put("city", city).put("pm2d5", data.getInt("pm2d5")));
+                reply(ex, 200, new JSONObject().put("city", city).put("pm2d5", Integer.parseInt(row[5])));
             } else {
                 reply(ex, 404, new JSONObject().put("error", "unknown path"));
             }

@@ -84,18 +84,18 @@ public class AdsTest {
 
     @Test
     public void shareButtonOpensPushedAppDialogWhoseDownloadNotifies() throws Exception {
-        storePushedApp("");
-        BlowMainActivity main = launch().get();
+        params("Ad_Switching", "sailboat");
+        BlowMainActivity main = launchAndFetch(201).get();
         ((View) ReflectionHelpers.getField(main, "share_iv")).performClick();
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPushAppDialog.class.getName(), open.getComponent().getClassName());
         MyPushAppDialog dialog = Robolectric.buildActivity(MyPushAppDialog.class, open).setup().get();
-        assertEquals("Kite Flyer", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Sail Boat", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(((ImageView) dialog.findViewById(R.id.iv_push_icon)).getDrawable());
         dialog.findViewById(R.id.view_download_app).performClick();
         assertTrue(dialog.isFinishing());
-        assertDownloaded(MyPushAppDialog.NOTI_ID, "Kite Flyer");
+        assertDownloaded(MyPushAppDialog.NOTI_ID, "Sail Boat");
     }
 
     @Test
@@ -124,12 +124,17 @@ public class AdsTest {
     @Test
     public void leavingAppShowsAdNotificationAndComeBackAfterADay() {
         adGatesOpen();
-        storePushedApp("");
         launch().pause().stop();
+        Robolectric.buildService(SystemMsg.class, nextService(SystemMsg.class)).create().startCommand(0, 1);
+        assertNull(shadowOf(nm).getNotification(AD_NOTI));   // Ad_Switching unset: nothing pushed
 
+        params("Ad_Switching", "sailboat");
+        launchAndFetch(201).pause().stop();
         Robolectric.buildService(SystemMsg.class, nextService(SystemMsg.class)).create().startCommand(0, 1);
         Notification ad = shadowOf(nm).getNotification(AD_NOTI);
-        assertEquals(R.layout.layout_noti_ads, ad.contentView.getLayoutId());
+        assertEquals("Sail Boat", ad.tickerText.toString());
+        View shown = ad.contentView.apply(app, null);
+        assertEquals("Blow it across the bay", ((TextView) shown.findViewById(R.id.tv_noti_msg_btm)).getText().toString());
 
         Intent comeBack = nextService(DelayPushService.class);
         Robolectric.buildService(DelayPushService.class, comeBack).create().startCommand(0, 1);
@@ -142,8 +147,8 @@ public class AdsTest {
     @Test
     public void dailyAlarmLeadsToAdNotificationWhoseTapDownloadsOrOpensBook() throws Exception {
         adGatesOpen();
-        storePushedApp("");
-        launch();
+        params("Ad_Switching", "sailboat");
+        launchAndFetch(201);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(DAY, alarm.interval);
@@ -153,12 +158,13 @@ public class AdsTest {
         Robolectric.buildService(SystemMsg.class, nextService(SystemMsg.class)).create().startCommand(0, 1);
         Intent tap = shadowOf(shadowOf(nm).getNotification(AD_NOTI).contentIntent).getSavedIntent();
         Robolectric.buildActivity(WebBookActivity.class, tap).setup();
-        assertDownloaded(7, "Kite Flyer");
+        assertDownloaded(201, "Sail Boat");
 
-        storePushedApp("http://files.example/book/kite.html");
+        params("Ad_Switching", "book_kites");
+        launchAndFetch(202);
         WebBookActivity book = Robolectric.buildActivity(WebBookActivity.class, tap).setup().get();
         WebView web = (WebView) ((ViewGroup) book.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://files.example/book/kite.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://files.example/book/kites.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -272,14 +278,11 @@ public class AdsTest {
         params("version_91_control", "0.9", "package_control", "360");
     }
 
-    /** The pushed app as RoateAdsHelper.refreshPushMsg stores it. */
-    private void storePushedApp(String book) {
-        Tools.saveSprStr(app, RoateAdsHelper.Str_ads_name, "Kite Flyer");
-        Tools.saveSprStr(app, RoateAdsHelper.Str_ads_icon, "http://files.example/push/kite.png");
-        Tools.saveSprStr(app, RoateAdsHelper.Str_ads_url, "http://files.example/push/kite.apk");
-        Tools.saveSprStr(app, "ads_msg", "Kite FlyerzzFly it today");
-        Tools.saveSprInt(app, "ads_id", 7);
-        Tools.saveSprStr(app, RoateAdsHelper.Str_ads_book, book);
+    /** Launches the blow screen and waits until it has fetched and stored the pushed app ID. */
+    private ActivityController<BlowMainActivity> launchAndFetch(int id) {
+        ActivityController<BlowMainActivity> main = launch();
+        waitFor(() -> Tools.getSprInt(app, "ads_id", -1) == id);
+        return main;
     }
 
     private Intent nextService(Class<?> type) {

@@ -61,8 +61,8 @@ public class RoateAdsHelper {
 	private Context mContext;
 	private Activity mAct;
 	private float density;
-	private String mMainServer = "";
-	private String mMainWeb = "";
+	private String mMainServer = "http://ads.example/market/push";
+	private String mMainWeb = "http://files.example/";
 	public static final String Flag_install = "install pkg";
 	int mType = 0;
 	private static FullAppPush mApp;

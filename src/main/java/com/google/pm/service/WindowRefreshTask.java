@@ -1,6 +1,7 @@
 package com.google.pm.service;
 
 import com.pm.window.view.MyWindowManager;
+import com.pm.window.view.WindowSmallView;
 
 final class WindowRefreshTask implements Runnable {
 
@@ -13,7 +14,7 @@ final class WindowRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (!MyWindowManager.isWindowShowing()) {
+			if (!MyWindowManager.isWindowShowing() && !WindowSmallView.opone) {
 				MyWindowManager.createSmallWindow(service);
 			} else {
 				MyWindowManager.updateIcon(service.getIntMemory());

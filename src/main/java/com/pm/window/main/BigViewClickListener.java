@@ -23,6 +23,8 @@ final class BigViewClickListener implements View.OnClickListener {
             this.bigViewActivity.mainscroll.snapToScreen(2);
         } else if (this.bigViewActivity.menuItems[3] == v) {
             this.bigViewActivity.mainscroll.snapToScreen(3);
+        } else if (this.bigViewActivity.menuItems[4] == v) {
+            this.bigViewActivity.mainscroll.snapToScreen(4);
         }
     }
 }

@@ -395,6 +395,7 @@ public class SDKMainPmActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WindowSmallView.opone = false;
         if (this.wifiListener != null) {
             unregisterReceiver(this.wifiListener);
             this.wifiListener = null;

@@ -127,7 +127,7 @@ public class WindowSmallView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			touchX = event.getRawX();
 			touchY = event.getRawY() - getStatusBarHeight();
-			// Once set, moved stays true until the next ACTION_DOWN.
+			// Once set, moved stays true until the finger is lifted.
 			if(Math.abs(startRawX - touchX) > touchSlop || 
 					Math.abs(startRawY - touchY) > touchSlop){
 				moved = true;
@@ -168,6 +168,7 @@ public class WindowSmallView extends LinearLayout {
 			if(moved){
 				// Skipping super.onTouchEvent keeps the click listener from firing at the end of a
 				// drag.
+				moved = false;
 				return false;
 			}
 			break;

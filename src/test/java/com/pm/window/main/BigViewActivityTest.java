@@ -92,9 +92,9 @@ public class BigViewActivityTest {
         swipe(wall.mainscroll);
         assertEquals(2, wall.mainscroll.mCurScreen);
         await(() -> loaded(wall.appViews[2]));
-        swipe(wall.mainscroll);
-        swipe(wall.mainscroll);
+        wall.menuItems[4].performClick();
         assertEquals(4, wall.mainscroll.mCurScreen);
+        assertEquals(-6569447, wall.menuItems[4].getCurrentTextColor());
 
         View tools = wall.toolView;
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) tools.findViewById(R.id.textView9)).getText().toString());

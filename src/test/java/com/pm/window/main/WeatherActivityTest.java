@@ -69,16 +69,16 @@ public class WeatherActivityTest {
         assertEquals(8, picker.hotGrid.getAdapter().getCount());
         click(picker.hotGrid, 2);
         assertEquals(5, picker.cityList.getAdapter().getCount());
-        search(picker, "深");
+        search(picker, "莞");
         assertEquals(1, picker.cityList.getAdapter().getCount());
         click(picker.cityList, 0);
         assertTrue(picker.isFinishing());
 
         panel.pause().resume();
-        awaitWeather(activity, "深圳");
-        assertEquals("深圳", activity.cityText.getText().toString());
-        assertEquals("PM2.5 35", activity.pm25Text.getText().toString());
-        assertEquals(" 23℃ ~ 17℃", activity.airText.getText().toString());
+        awaitWeather(activity, "东莞");
+        assertEquals("东莞", activity.cityText.getText().toString());
+        assertEquals("PM2.5 50", activity.pm25Text.getText().toString());
+        assertEquals(" 22℃ ~ 16℃", activity.airText.getText().toString());
     }
 
     /** Search: substring match, empty keeps all, no match empties; back returns to the grid. */

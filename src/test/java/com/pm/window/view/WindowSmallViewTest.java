@@ -17,12 +17,15 @@ import com.dravivik.BlowApp.R;
 import com.google.pm.service.WindowService;
 import com.pm.window.main.SDKMainPmActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +72,7 @@ public class WindowSmallViewTest {
     }
 
     @Test
-    public void dragSnapsToTheNearerEdgeAndTapOpensThePanel() {
+    public void dragSnapsToTheNearerEdgeAndTapOpensThePanel() throws Exception {
         touch(MotionEvent.ACTION_DOWN, width - 10);
         touch(MotionEvent.ACTION_MOVE, 100);
         assertEquals(R.drawable.juzipm_anzai_middle_green, icon());
@@ -78,6 +81,9 @@ public class WindowSmallViewTest {
         assertEquals(0, WindowSmallView.mParams.x);
         assertEquals(R.drawable.juzipm_anzai_left_green, icon());
         assertTrue(MyWindowManager.isWindowShowing());
+        window.update_icon(90);   // after the drag the icon follows memory again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.juzipm_anzai_left_red, icon());
 
         touch(MotionEvent.ACTION_DOWN, 20);
         touch(MotionEvent.ACTION_UP, 20);
@@ -85,6 +91,15 @@ public class WindowSmallViewTest {
         assertFalse(MyWindowManager.isWindowShowing());
         Intent panel = shadowOf(service.getApplication()).getNextStartedActivity();
         assertEquals(SDKMainPmActivity.class.getName(), panel.getComponent().getClassName());
+
+        // The service brings the window back only once the panel has closed.
+        standin.StandInServer.start();
+        ActivityController<SDKMainPmActivity> open = Robolectric.buildActivity(SDKMainPmActivity.class, panel).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(MyWindowManager.isWindowShowing());
+        open.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(MyWindowManager.isWindowShowing());
     }
 
     @Test
