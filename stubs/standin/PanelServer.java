@@ -1,8 +1,9 @@
 /*
  * Stand-in for the weather, PM2.5 and panel ad-server endpoints (see StandInServer).
  * Weather and PM2.5 are built from the city's line in weather.csv (sky, high, low, wind, PM2.5;
- * Beijing when no city is given, 404 for a city it does not know). The ad server answers code "0000" with the wall, banner and
- * today lists of panel.json, and keeps every report it receives in memory.
+ * Beijing when no city is given, 404 for a city it does not know). The ad server answers code
+ * "0000" with the wall, banner and today lists of panel.json, and keeps every report it receives
+ * in memory.
  */
 package standin;
 
