@@ -37,6 +37,7 @@ import com.dravivik.BlowApp.suggesttools.RoateAdsHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -285,8 +286,10 @@ public class BlowMainActivity extends ShareWeiboActivity{
 
                     if(he != null) {
                         InputStream is = he.getContent();
-                        is.read(b);
-                        JSONObject js = new JSONObject(new String(b));
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        for(int n; (n = is.read(b)) > 0; ) body.write(b, 0, n);
+                        is.close();
+                        JSONObject js = new JSONObject(body.toString());
                         String sumvalue = "";
                         String sumcount = "";
 
@@ -296,7 +299,6 @@ public class BlowMainActivity extends ShareWeiboActivity{
                             sumcount = js.getString("sumcount");
                             sumvalue = js.getString("sumvalue");
                             values = new String[]{sumcount, sumvalue};
-                            is.close();
                         }
                     }
                 } catch (Exception e) {
@@ -355,6 +357,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
                     // The result is read before end() and before the field is nulled. f keeps it
                     // for the SHOW_RESULT that the network step posts later.
                     if(arThread != null) {
+                        finalBlowLevel = (float) arThread.getRecordTime();
                         f = Tools.getBlowResult(arThread.getRecordTime());
                         doVolumeChange(0);
                         blower_iv.endRotate();
@@ -959,7 +962,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
      * 7. It times the blow between START_RECORD and STOP_RECORD.
      */
     public class RecordThread extends Thread {
-        private boolean run = false;
+        private volatile boolean run = false;
 
         private int[] timeRecord;
         private double[] timeCheck;
@@ -990,16 +993,16 @@ public class BlowMainActivity extends ShareWeiboActivity{
         }
 
         /**
-         * Stops and releases the recorder, then clears run so the read loop exits. Any exception
-         * here is swallowed.
+         * Clears run so the read loop exits, then stops and releases the recorder. Any exception
+         * here is swallowed. The interrupt also ends a loop that run() set going after this call.
          */
         public void end() {
+            run = false;
             try {
                 if (audioRecord != null) {
                     audioRecord.stop();
                     audioRecord.release();
                 }
-                run = false;
                 interrupt();
                 System.gc();
             } catch (Exception e) {
@@ -1023,7 +1026,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
                 // past 2.
                 lastVolumeLevel = 0;
                 mStartRecord = false;
-                while (run) {
+                while (run && !isInterrupted()) {
                     int r = audioRecord.read(buffer, 0, bufferSize);
 
                     float v = 0.0f;

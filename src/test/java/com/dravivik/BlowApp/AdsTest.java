@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,6 +153,9 @@ public class AdsTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(DAY, alarm.interval);
+        // The first run lies ahead on the clock that the alarm's type counts by.
+        assertTrue(alarm.triggerAtTime > (alarm.type == AlarmManager.RTC_WAKEUP
+                ? System.currentTimeMillis() : SystemClock.elapsedRealtime()));
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -93,10 +94,11 @@ public class BlowMainActivityTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    private static long sharedCount() throws Exception {
+    /** The counter's "sumcount" or "sumvalue". */
+    private static long shared(String total) throws Exception {
         // 0,0 adds nothing to the counter's totals.
         try (Scanner s = new Scanner(new URL("http://stats.example/apps/ma/electrictrain/0,0").openStream())) {
-            return Long.parseLong(s.useDelimiter("\\A").next().replaceAll(".*\"sumcount\":\"(\\d+)\".*", "$1"));
+            return Long.parseLong(s.useDelimiter("\\A").next().replaceAll(".*\"" + total + "\":\"(\\d+)\".*", "$1"));
         }
     }
 
@@ -112,11 +114,12 @@ public class BlowMainActivityTest {
 
     @Test
     public void blowingSpinsTheMachineAndEndsOnTheResultWithTheSharedCount() throws Exception {
-        long before = sharedCount();
+        long before = shared("sumcount");
+        long levels = shared("sumvalue");
         View light = field("light_on_iv");
         mic.loud = true;
         idleUntil("blow starts", () -> light.getVisibility() == View.VISIBLE);
-        Thread.sleep(300);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         assertNotEquals(0f, ((View) field("blower_iv")).getRotation(), 0f);
@@ -141,6 +144,18 @@ public class BlowMainActivityTest {
         assertTrue(detail[1], Arrays.asList(activity.getResources()
                 .getStringArray(bands[Math.min(3, (int) (percent / 25))])).contains(detail[1]));
         assertEquals(String.valueOf(before + 1), ((TextView) field("blowCount")).getText().toString());
+        // The blow's level, its weighted length in seconds rounded, is sent three times over.
+        assertEquals(levels + 3 * Math.round(f / 1000f), shared("sumvalue"));
+    }
+
+    @Test
+    public void aRecorderThatFailsToStopStillEndsItsThread() throws Exception {
+        Thread recording = field("arThread");
+        AudioRecord mic = ReflectionHelpers.getField(recording, "audioRecord");
+        ReflectionHelpers.setField(mic, "mState", AudioRecord.STATE_UNINITIALIZED); // stop() now throws
+        ReflectionHelpers.callInstanceMethod(recording, "end");
+        recording.join(2000);
+        assertFalse(recording.isAlive());
     }
 
     @Test

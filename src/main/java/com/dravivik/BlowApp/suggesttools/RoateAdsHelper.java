@@ -274,7 +274,7 @@ public class RoateAdsHelper {
         AlarmManager alramManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long startLong = SystemClock.elapsedRealtime();
         if (startLong < (21 * 60 * 60 * 1000)) startLong = 21 * 60 * 60 * 1000;
-        alramManager.setRepeating(AlarmManager.RTC_WAKEUP,
+        alramManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
         		startLong, AlarmManager.INTERVAL_DAY,
                 pendingIntent); 
 	}
@@ -355,7 +355,7 @@ public class RoateAdsHelper {
 		String mark = Tools.getSprStr(mContext, Mark_ads, "");
 		if(!TextUtils.isEmpty(mark)){
 			//如果已经取得App，并且与mark标记不变，直接取用。
-			if(mApp!=null&&mark.endsWith(mApp.mMark)){
+			if(mApp!=null&&mark.equals(mApp.mMark)){
 				return mApp;
 			}else{
 				if(HttpHelper.isNetworkAvailable(mContext)){

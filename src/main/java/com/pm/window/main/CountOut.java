@@ -221,7 +221,7 @@ class CountOut {
 						Calendar calendar = Calendar.getInstance(); 
 						//按日期记录联网，用于区别今天第一次启动程序。
 						
-						if(storage.loadUser("isConnect")==null || !storage.loadUser("isConnect").endsWith(calendar.get(Calendar.DATE)+"")){
+						if(storage.loadUser("isConnect")==null || !storage.loadUser("isConnect").equals(calendar.get(Calendar.DATE)+"")){
 							((Activity)context).runOnUiThread(new CountOutTimerStarter(this));
 							storage.saveUser("isConnect", calendar.get(Calendar.DATE)+"");
 						}
@@ -382,7 +382,7 @@ class CountOut {
 		String day = "" + calendar.get(Calendar.DATE);
 		JSONObject wea = null;
 		if (storage.loadUser("day") == null ||
-				!day.endsWith(storage.loadUser("day"))) {
+				!day.equals(storage.loadUser("day"))) {
 			String url = "http://t.weather-host.example/weather/getweather";
 			if (storage.loadUser("city") != null) {
 				String city = URLEncoder.encode(storage.loadUser("city"));
@@ -402,7 +402,7 @@ class CountOut {
 				js = new JSONObject(result);
 				wea = js;
 				storage.saveUser("weather", wea.toString());
-				storage.saveUser("day", ""+Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+				storage.saveUser("day", day);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -415,7 +415,7 @@ class CountOut {
 		Calendar calendar = Calendar.getInstance(); 
 		String hour = ""+calendar.get(Calendar.HOUR_OF_DAY)+"_"+Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		Diary.out("hour = " + hour);
-		if (storage.loadUser("hour") == null || !hour.endsWith(storage.loadUser("hour"))) { 
+		if (storage.loadUser("hour") == null || !hour.equals(storage.loadUser("hour"))) { 
 			String url = "http://t.weather-host.example/weather/getpm2d5";
 			if (storage.loadUser("city") != null) {
 				String city = URLEncoder.encode(storage.loadUser("city"));

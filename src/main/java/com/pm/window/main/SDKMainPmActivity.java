@@ -119,14 +119,14 @@ public class SDKMainPmActivity extends Activity {
     private Animation.AnimationListener slideListener = new SlideAnimationListener(this);
 
     /**
-     * Returns the size as formatted text with a unit suffix; getMemory and onCreate parse the
-     * number and unit back out of it.
+     * Returns the size as formatted text with a unit suffix and a point as the decimal mark;
+     * getMemory and onCreate parse the number and unit back out of it.
      */
     private String getAvailMemory() {
         ActivityManager activityManager = (ActivityManager) getSystemService("activity");
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
-        return Formatter.formatFileSize(getBaseContext(), mi.availMem);
+        return Formatter.formatFileSize(getBaseContext(), mi.availMem).replace(',', '.');
     }
 
     // Calls a ConnectivityManager method taking one boolean by reflection
@@ -167,7 +167,7 @@ public class SDKMainPmActivity extends Activity {
             br.close();
         } catch (IOException e) {
         }
-        return Formatter.formatFileSize(getBaseContext(), Math.abs(total));
+        return Formatter.formatFileSize(getBaseContext(), Math.abs(total)).replace(',', '.');
     }
 
     /**

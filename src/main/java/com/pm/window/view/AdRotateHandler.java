@@ -46,8 +46,8 @@ final class AdRotateHandler extends Handler {
                         appView.rms.saveUser("adidpv", appView.bannerData
                                 .getJSONObject(appView.counter).getString("id"));
                     } else {
-                        if (!appView.rms.loadUser("adidpv").contains(
-                                appView.bannerData.getJSONObject(appView.counter).getString("id"))) {
+                        if (!("," + appView.rms.loadUser("adidpv") + ",").contains("," +
+                                appView.bannerData.getJSONObject(appView.counter).getString("id") + ",")) {
                             String dataId = appView.rms.loadUser("adidpv") + ","
                                     + appView.bannerData.getJSONObject(appView.counter).getString("id");
                             appView.rms.saveUser("adidpv", dataId);

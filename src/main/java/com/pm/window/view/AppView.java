@@ -181,7 +181,9 @@ public class AppView extends RelativeLayout  {
 		if(timer!=null){
 			
 			// The period must be above 0 or schedule throws. A TimerTask can be scheduled only
-			// once, and a cancelled Timer accepts no new tasks, so this supports a single attach.
+			// once, and a cancelled Timer accepts no new tasks, so each attach takes new ones.
+			timer = new Timer(true);
+			timerTask = new RefreshTimerTask(this);
 			timer.schedule(timerTask, 1000, rms.loadTimer());
 			
 		}

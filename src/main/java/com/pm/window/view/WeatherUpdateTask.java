@@ -45,7 +45,7 @@ final class WeatherUpdateTask implements Runnable {
                 } else if (pm2d5 >= 150 & pm2d5 < 200) {// 中
                 	toolView.statusText.setText("中");
                 	toolView.statusText.setBackgroundColor(0xFFCC0000);
-                } else if (pm2d5 >= 200 & pm2d5 < 250) {// 重
+                } else if (pm2d5 >= 200 & pm2d5 <= 300) {// 重
                 	toolView.statusText.setText("重");
                 	toolView.statusText.setBackgroundColor(0xFFCC00CC);
                 } else if (pm2d5 > 300) {// 严

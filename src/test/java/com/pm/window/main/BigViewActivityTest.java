@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,10 +80,18 @@ public class BigViewActivityTest {
     @Test
     public void gameButtonOpensTabsWithListsBannersAndTools() throws Exception {
         BigViewActivity wall = openGames();
+        Rms rms = new Rms(wall);
+        rms.saveUser("adidpv", "9021"); // an earlier banner's id that holds "902"
         AppView games = wall.appViews[0];
         await(() -> loaded(games));
         assertEquals(2, ((GridView) games.findViewById(R.id.gridView1)).getAdapter().getCount());
         await(() -> (Integer) ReflectionHelpers.getField(games, "counter") == 1);
+        assertEquals("9021,902", rms.loadUser("adidpv"));
+        // Taken off the window and put back, the tab goes on rotating.
+        ViewGroup pages = (ViewGroup) games.getParent();
+        pages.removeView(games);
+        pages.addView(games, 0);
+        await(() -> (Integer) ReflectionHelpers.getField(games, "counter") == 0);
 
         wall.menuItems[1].performClick();
         assertEquals(1, wall.mainscroll.mCurScreen);
@@ -100,6 +109,9 @@ public class BigViewActivityTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) tools.findViewById(R.id.textView9)).getText().toString());
         String city = new JSONObject(new Rms(wall).loadUser("weather")).getString("city");
         await(() -> city.equals(((TextView) tools.findViewById(R.id.textView1)).getText().toString()));
+        ReflectionHelpers.setField(tools, "pm25Data", new JSONObject().put("pm2d5", 260));
+        ((Runnable) ReflectionHelpers.getField(tools, "refreshTask")).run();
+        assertEquals("重", ((TextView) tools.findViewById(R.id.textView7)).getText().toString());
         tools.findViewById(R.id.relativeLayout1).performClick();
         assertEquals(WeatherActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
         wall.findViewById(R.id.big_window_layout).performClick();

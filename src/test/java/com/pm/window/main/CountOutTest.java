@@ -1,6 +1,7 @@
 package com.pm.window.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,13 @@ public class CountOutTest {
         new CountOutChecker(countOut).run();
         assertNull(countOut.storage.loadUser("adcpc"));
         assertNull(countOut.storage.loadUser("adidpv"));
+    }
+
+    @Test
+    public void weatherIsFetchedOnceADay() {
+        assertNotNull(countOut.fetchWeather());
+        assertEquals("" + Calendar.getInstance().get(Calendar.DATE), countOut.storage.loadUser("day"));
+        assertNull(countOut.fetchWeather());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.PanelServer;
@@ -111,6 +112,14 @@ public class SDKMainPmActivityTest {
         assertFalse(WatchView.IsRunning);
         int after = ReflectionHelpers.getField(panel.watchView, "percent");
         assertEquals(50, after, 1);
+    }
+
+    @Test
+    @Config(qualifiers = "es") // sizes read "4,19 GB"
+    public void gaugeReadsSizesWrittenWithADecimalComma() {
+        launch();
+        assertEquals(75, (int) ReflectionHelpers.getField(panel.watchView, "percent"), 1);
+        assertEquals(135, panel.getMemory(), 2);
     }
 
     @Test
