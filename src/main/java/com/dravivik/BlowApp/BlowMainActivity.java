@@ -37,7 +37,6 @@ import com.dravivik.BlowApp.suggesttools.RoateAdsHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -48,6 +47,7 @@ import java.util.Locale;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class BlowMainActivity extends ShareWeiboActivity{
@@ -278,18 +278,14 @@ public class BlowMainActivity extends ShareWeiboActivity{
                 try {
                     response = Tools.processHttpRequest(request);
                     HttpEntity he = null;
-                    byte[] b = new byte[1024];
 
                     if(response != null) {
                         he = response.getEntity();
                     }
 
                     if(he != null) {
-                        InputStream is = he.getContent();
-                        ByteArrayOutputStream body = new ByteArrayOutputStream();
-                        for(int n; (n = is.read(b)) > 0; ) body.write(b, 0, n);
-                        is.close();
-                        JSONObject js = new JSONObject(body.toString());
+                        // Reads the whole body and closes the stream, whatever the reply holds.
+                        JSONObject js = new JSONObject(EntityUtils.toString(he, "UTF-8"));
                         String sumvalue = "";
                         String sumcount = "";
 
