@@ -3,6 +3,7 @@ package com.pm.window.main;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
@@ -123,7 +124,7 @@ public class SDKMainPmActivity extends Activity {
      * getMemory and onCreate parse the number and unit back out of it.
      */
     private String getAvailMemory() {
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
         return Formatter.formatFileSize(getBaseContext(), mi.availMem).replace(',', '.');
@@ -146,9 +147,9 @@ public class SDKMainPmActivity extends Activity {
      * false if it is missing or throws. A null result throws NullPointerException on unboxing.
      */
     final boolean callBooleanMethod(String methodName) {
-        Boolean rs = Boolean.valueOf(false);
+        Boolean rs = false;
         try {
-            rs = (Boolean) this.connectivityManager.getClass().getMethod(methodName, new Class[0]).invoke(this.connectivityManager, new Object[0]);
+            rs = (Boolean) this.connectivityManager.getClass().getMethod(methodName).invoke(this.connectivityManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class SDKMainPmActivity extends Activity {
             // The kB value is shifted left by 10 to get bytes, e.g. 2048000 kB becomes 2097152000.
             // An IOException leaves total at 0; a missing line or a non-numeric field throws
             // unchecked.
-            total = Long.valueOf(br.readLine().split("\\s+")[1]).longValue() << 10;
+            total = Long.parseLong(br.readLine().split("\\s+")[1]) << 10;
             br.close();
         } catch (IOException e) {
         }
@@ -179,19 +180,19 @@ public class SDKMainPmActivity extends Activity {
         float avil;
         String avail_size = getAvailMemory();
         String total_size = getTotalMemory();
-        // Once the unit suffix is stripped, new Float must parse what is left; any other unit or
+        // Once the unit suffix is stripped, Float.parseFloat must parse what is left; any other unit or
         // text makes it throw NumberFormatException.
-        Float avail = new Float(avail_size.replace("MB", "").replace("GB", "").replace("KB", ""));
-        Float total2 = new Float(total_size.replace("MB", "").replace("GB", "").replace("KB", ""));
+        float avail = Float.parseFloat(avail_size.replace("MB", "").replace("GB", "").replace("KB", ""));
+        float total2 = Float.parseFloat(total_size.replace("MB", "").replace("GB", "").replace("KB", ""));
         if (total_size.contains("GB")) {
-            total = total2.floatValue() * 1024.0f;
+            total = total2 * 1024.0f;
         } else {
-            total = total2.floatValue();
+            total = total2;
         }
         if (avail_size.contains("GB")) {
-            avil = avail.floatValue() * 1024.0f;
+            avil = avail * 1024.0f;
         } else {
-            avil = avail.floatValue();
+            avil = avail;
         }
         if (total_size.contains("KB")) {
             total = total / 1024.0f;
@@ -221,21 +222,20 @@ public class SDKMainPmActivity extends Activity {
     }
 
     /**
-     * Asks the system to kill background processes of every running app with importance above 100
-     * (IMPORTANCE_FOREGROUND). This needs the KILL_BACKGROUND_PROCESSES permission. A failure
+     * Asks the system to kill background processes of every running app with importance above
+     * IMPORTANCE_FOREGROUND. This needs the KILL_BACKGROUND_PROCESSES permission. A failure
      * skips only the remaining packages of that one process.
      */
     public void killProcess() {
-        ActivityManager mActivityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
         if (appProcessList != null) {
             for (int i = 0; i < appProcessList.size(); i++) {
                 ActivityManager.RunningAppProcessInfo appProcess = appProcessList.get(i);
                 String[] pkgNameList = appProcess.pkgList;
-                if (appProcess.importance > 100) {
-                    int index = 0;
+                if (appProcess.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     try {
-                        for (; index < pkgNameList.length; index++) {
+                        for (int index = 0; index < pkgNameList.length; index++) {
                             mActivityManager.killBackgroundProcesses(pkgNameList[index]);
                         }
                     } catch (Exception e) {
@@ -254,11 +254,10 @@ public class SDKMainPmActivity extends Activity {
         this.countOut = new CountOut(this);
         this.juziRes = new JuZiRes(this);
         this.rms = new Rms(this);
-        this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
-        this.wifiManager = (WifiManager) getSystemService("wifi");
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        getSystemService("activity");
         // Layouts and view ids are referenced by name strings, so renaming a resource is not
         // caught at compile time.
         this.rootView = LayoutInflater.from(this).inflate(this.juziRes.getLayoutId("juzipm_sdkmain"), null);
@@ -285,23 +284,23 @@ public class SDKMainPmActivity extends Activity {
         this.todayText = (TextView) findViewById(this.juziRes.getId("textView4"));
         // The slide distance is 40dp in pixels. slideOut moves up and away, slideIn rises from
         // below, 600 ms each; only slideOut has a listener.
-        this.slideOutAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-ToolUtil.dip2px(this, 40.0f)));
-        this.slideInAnim = new TranslateAnimation(0.0f, 0.0f, (float) ToolUtil.dip2px(this, 40.0f), 0.0f);
+        this.slideOutAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, -ToolUtil.dip2px(this, 40.0f));
+        this.slideInAnim = new TranslateAnimation(0.0f, 0.0f, ToolUtil.dip2px(this, 40.0f), 0.0f);
         this.slideOutAnim.setDuration(600);
         this.slideInAnim.setDuration(600);
         this.slideOutAnim.setAnimationListener(this.slideListener);
         this.handler = new Handler();
-        // With the small window's params known, the panel grows from its x,y in absolute pixels
-        // (type 0 is Animation.ABSOLUTE); otherwise it grows from the top-left corner.
+        // With the small window's params known, the panel grows from its x,y in absolute pixels;
+        // otherwise it grows from the top-left corner.
         // setFillBefore applies scale 0 before the first frame.
         if (WindowSmallView.mParams != null) {
-            this.enterAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0, (float) WindowSmallView.mParams.x, 0, (float) WindowSmallView.mParams.y);
+            this.enterAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, WindowSmallView.mParams.x, Animation.ABSOLUTE, WindowSmallView.mParams.y);
             this.enterAnim.setDuration(500);
             this.enterAnim.setAnimationListener(this.enterListener);
             this.enterAnim.setFillBefore(true);
             this.rootView.startAnimation(this.enterAnim);
         } else {
-            this.enterAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0, 0.0f, 0, 0.0f);
+            this.enterAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             this.enterAnim.setDuration(500);
             this.enterAnim.setAnimationListener(this.enterListener);
             this.enterAnim.setFillBefore(true);
@@ -309,21 +308,21 @@ public class SDKMainPmActivity extends Activity {
         }
         // The exit animation mirrors the entry, shrinking back to the same point over 500 ms.
         if (WindowSmallView.mParams != null) {
-            this.exitAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 0, (float) WindowSmallView.mParams.x, 0, (float) WindowSmallView.mParams.y);
+            this.exitAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.ABSOLUTE, WindowSmallView.mParams.x, Animation.ABSOLUTE, WindowSmallView.mParams.y);
             this.exitAnim.setAnimationListener(this.exitListener);
             this.exitAnim.setDuration(500);
         } else {
-            this.exitAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 0, 0.0f, 0, 0.0f);
+            this.exitAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             this.exitAnim.setAnimationListener(this.exitListener);
             this.exitAnim.setDuration(500);
         }
         this.watchView = (WatchView) findViewById(this.juziRes.getId("View1"));
-        ((ImageView) findViewById(this.juziRes.getId("button1"))).setOnClickListener(new MemoryCleanClickListener(this));
-        ((ImageView) findViewById(this.juziRes.getId("button2"))).setOnClickListener(new MoreGameClickListener(this));
+        findViewById(this.juziRes.getId("button1")).setOnClickListener(new MemoryCleanClickListener(this));
+        findViewById(this.juziRes.getId("button2")).setOnClickListener(new MoreGameClickListener(this));
         // A null listener still makes the layout clickable, so taps inside it are consumed and
         // never reach rootView's listener.
         findViewById(this.juziRes.getId("linearLayout1")).setOnClickListener(null);
-        ((ImageView) findViewById(this.juziRes.getId("button3"))).setOnClickListener(new PopClickListener(this));
+        findViewById(this.juziRes.getId("button3")).setOnClickListener(new PopClickListener(this));
         findViewById(this.juziRes.getId("today_an")).setOnClickListener(new AdClickListener(this));
         findViewById(this.juziRes.getId("city")).setOnClickListener(new CityClickListener(this));
         this.rootView.setOnClickListener(new RootClickListener(this));
@@ -354,21 +353,21 @@ public class SDKMainPmActivity extends Activity {
         String total_size = getTotalMemory();
         // Same unit handling as getMemory, but the result is percent in use. For example, 1536 MB
         // total and 512 MB free gives 100 − 33 = 67.
-        Float avail = new Float(avail_size.replace("MB", "").replace("GB", "").replace("KB", ""));
-        Float total = new Float(total_size.replace("MB", "").replace("GB", "").replace("KB", ""));
+        float avail = Float.parseFloat(avail_size.replace("MB", "").replace("GB", "").replace("KB", ""));
+        float total = Float.parseFloat(total_size.replace("MB", "").replace("GB", "").replace("KB", ""));
         if (total_size.contains("GB")) {
-            total = Float.valueOf(total.floatValue() * 1024.0f);
+            total *= 1024.0f;
         }
         if (avail_size.contains("GB")) {
-            avail = Float.valueOf(avail.floatValue() * 1024.0f);
+            avail *= 1024.0f;
         }
         if (total_size.contains("KB")) {
-            total = Float.valueOf(total.floatValue() / 1024.0f);
+            total /= 1024.0f;
         }
         if (avail_size.contains("KB")) {
-            avail = Float.valueOf(avail.floatValue() / 1024.0f);
+            avail /= 1024.0f;
         }
-        this.watchView.setTime(100 - ((int) ((avail.floatValue() * 100.0f) / total.floatValue())));
+        this.watchView.setTime(100 - ((int) ((avail * 100.0f) / total)));
         // Cached PM2.5 and weather JSON are loaded from storage; only the weather display is
         // scheduled, 150 ms later. Cached text that does not parse is logged and ignored.
         if (this.rms.loadUser("pm25") != null) {
@@ -428,14 +427,13 @@ public class SDKMainPmActivity extends Activity {
     }
 
     /**
-     * Back (4) and Home (3) start the exit animation instead of the default handling, since super
-     * is not called; a press during an animation is ignored. The non-short-circuit | gives the
-     * same result as ||.
+     * Back and Home start the exit animation instead of the default handling, since super is not
+     * called; a press during an animation is ignored.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
-        if (keyCode == 4 | (keyCode == 3)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             if (!this.animating) {
                 this.rootView.startAnimation(this.exitAnim);
             }
@@ -487,24 +485,24 @@ public class SDKMainPmActivity extends Activity {
     }
 
     /**
-     * BluetoothAdapter states 10 OFF and 13 TURNING_OFF show the off icon, 11 TURNING_ON and 12 ON
-     * the on icon. A device without Bluetooth has a null adapter and keeps the icon from the
+     * BluetoothAdapter states OFF and TURNING_OFF show the off icon, TURNING_ON and ON the on
+     * icon. A device without Bluetooth has a null adapter and keeps the icon from the
      * layout.
      */
     public void update_bluetooth() {
         try {
             if (this.bluetoothAdapter != null) {
                 switch (this.bluetoothAdapter.getState()) {
-                    case 10:
+                    case BluetoothAdapter.STATE_OFF:
                         this.bluetoothIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[5]));
                         return;
-                    case 11:
+                    case BluetoothAdapter.STATE_TURNING_ON:
                         this.bluetoothIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[5]));
                         return;
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
                         this.bluetoothIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[5]));
                         return;
-                    case 13:
+                    case BluetoothAdapter.STATE_TURNING_OFF:
                         this.bluetoothIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[5]));
                         return;
                     default:
@@ -518,13 +516,13 @@ public class SDKMainPmActivity extends Activity {
 
     /**
      * PmConfig.openApp replaces the airplane toggle with an app icon. Otherwise the
-     * airplane_mode_on setting (1 = on, default 0) picks the icon.
+     * AIRPLANE_MODE_ON setting (1 = on, default 0) picks the icon.
      */
     public void update_fly() {
         try {
             if (PmConfig.openApp) {
                 this.flyIcon.setImageResource(this.juziRes.getDrawableId("juzipm_app"));
-            } else if (Settings.System.getInt(getContentResolver(), "airplane_mode_on", 0) == 1) {
+            } else if (Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1) {
                 this.flyIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[4]));
             } else {
                 this.flyIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[4]));
@@ -535,12 +533,12 @@ public class SDKMainPmActivity extends Activity {
     }
 
     /**
-     * Ringer modes 0 silent and 1 vibrate show the off icon; any other mode shows the on icon.
+     * Ringer modes silent and vibrate show the off icon; any other mode shows the on icon.
      */
     public void update_sound() {
         try {
             if (this.audioManager != null) {
-                if (this.audioManager.getRingerMode() == 1 || this.audioManager.getRingerMode() == 0) {
+                if (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE || this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                     this.soundIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[3]));
                 } else {
                     this.soundIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[3]));
@@ -552,13 +550,13 @@ public class SDKMainPmActivity extends Activity {
     }
 
     /**
-     * Wifi states 0 DISABLING and 2 ENABLING dim the icon to alpha 100 of 255 during the change;
+     * Wifi states DISABLING and ENABLING dim the icon to alpha 100 of 255 during the change;
      * the image itself follows isWifiEnabled.
      */
     public void update_wifi() {
         try {
             if (this.wifiManager != null) {
-                if (this.wifiManager.getWifiState() == 0 || this.wifiManager.getWifiState() == 2) {
+                if (this.wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING || this.wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
                     this.wifiss.setAlpha(100);
                 } else {
                     this.wifiss.setAlpha(255);

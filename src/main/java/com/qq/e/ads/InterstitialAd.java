@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -29,8 +30,7 @@ import java.util.Locale;
  */
 public class InterstitialAd {
     /**
-     * Holds the orientation to restore when the popup closes. -1 is
-     * SCREEN_ORIENTATION_UNSPECIFIED.
+     * Holds the orientation to restore when the popup closes.
      */
     int savedOrientation;
 
@@ -61,7 +61,7 @@ public class InterstitialAd {
     public InterstitialAd(Context context, String adUnitId, String posId) {
         // Set first, so a closePopupWindow call before any popup restores the unspecified
         // orientation.
-        savedOrientation = -1;
+        savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         this.context = context;
         try {
             if (com.qq.e.b.b.b) {
@@ -77,18 +77,18 @@ public class InterstitialAd {
         try {
             intent = new Intent();
             intent.setClass(context, InterstitialAdActivity.class);
-            // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY. Each required component is checked in
-            // turn, and the first missing one reports its own code. adManager is created only when
+            // Each required component is checked in turn, and the first missing one reports its own
+            // code. adManager is created only when
             // all three resolve; otherwise it keeps its earlier value.
-            if (context.getPackageManager().resolveActivity(intent, 0x10000) == null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 com.qq.e.comm.a.a(307);
             } else {
                 intent.setClass(context, GdtBrowserActivity.class);
-                if (context.getPackageManager().resolveActivity(intent, 0x10000) == null) {
+                if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                     com.qq.e.comm.a.a(306);
                 } else {
                     intent.setClass(context, DownloadService.class);
-                    if (context.getPackageManager().resolveService(intent, 0x10000) == null) {
+                    if (context.getPackageManager().resolveService(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                         com.qq.e.comm.a.a(305);
                     } else {
                         AdSize adsize = new AdSize(300, 250, "inte");
@@ -161,8 +161,7 @@ public class InterstitialAd {
             @Override
             public final void a(Uri uri, com.qq.e.comm.f alertdialog, WebView webview) {
                 // adUrl stays null until this handler fires. show and the popup pass it on as is.
-                String s = uri.getQueryParameter("apurl"); 
-                adUrl = s;
+                adUrl = uri.getQueryParameter("apurl");
                 if (adListener != null)
                     adListener.onAdReceive();
             }
@@ -232,10 +231,10 @@ public class InterstitialAd {
                 // The current orientation is locked only when none was requested. It is chosen
                 // from the configuration orientation and the display rotation: portrait at
                 // rotation 90 locks reverse portrait.
-                if (savedOrientation == -1) {
-                    Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+                if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    Display display = activity.getWindowManager().getDefaultDisplay();
                     int displayRotation = display.getRotation();
-                    int currentOrientation = ((Activity) context).getResources().getConfiguration().orientation;
+                    int currentOrientation = activity.getResources().getConfiguration().orientation;
                     if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
                         if (displayRotation == Surface.ROTATION_0
                                 || displayRotation == Surface.ROTATION_270) {
@@ -257,9 +256,8 @@ public class InterstitialAd {
                     }
                 }
                 popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-                webview.loadUrl((new StringBuilder())
-                        .append("javascript:GDTInterstitialAd.expandAd('").append(escapeJsString(adUrl))
-                        .append("');").toString());
+                webview.loadUrl("javascript:GDTInterstitialAd.expandAd('" + escapeJsString(adUrl)
+                        + "');");
                 // Registered after showing. The handler clears the flag, restores the saved
                 // orientation and dismisses the popup.
                 adManager.l().put("/closeInterstitialAd", new com.qq.e.comm.l() {
