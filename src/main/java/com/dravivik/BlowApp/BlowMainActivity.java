@@ -316,7 +316,7 @@ public class BlowMainActivity extends ShareWeiboActivity{
         /**
          * The last blow result from STOP_RECORD, which the next SHOW_RESULT passes to setValues.
          */
-        private int f = 0;
+        private int blowScore = 0;
         @Override
         public void handleMessage(Message msg)
         {
@@ -350,11 +350,11 @@ public class BlowMainActivity extends ShareWeiboActivity{
                     doVolumeChange(1);
                     break;
                 case STOP_RECORD:
-                    // The result is read before end() and before the field is nulled. f keeps it
-                    // for the SHOW_RESULT that the network step posts later.
+                    // The result is read before end() and before the field is nulled. blowScore
+                    // keeps it for the SHOW_RESULT that the network step posts later.
                     if(arThread != null) {
                         finalBlowLevel = (float) arThread.getRecordTime();
-                        f = Tools.getBlowResult(arThread.getRecordTime());
+                        blowScore = Tools.getBlowResult(arThread.getRecordTime());
                         doVolumeChange(0);
                         blower_iv.endRotate();
                         blower_shadow_iv.endRotate();
@@ -369,14 +369,13 @@ public class BlowMainActivity extends ShareWeiboActivity{
                     setViewState();
                     if(msg.obj != null) {
                         String[] values = (String[]) msg.obj;
-                        setValues(values, f);
+                        setValues(values, blowScore);
                     }else {
-                        setValues(null, f);
+                        setValues(null, blowScore);
                     }
                     break;
 
                 case SHOW_WX_UNINSTALLED:
-                    Toast toast = new Toast(BlowMainActivity.this);
                     Toast.makeText(BlowMainActivity.this, "请确认手机中安装微信软件", Toast.LENGTH_SHORT).show();
                     break;
                 // What 0 does: it marks the weibo share button as selected.
@@ -434,15 +433,15 @@ public class BlowMainActivity extends ShareWeiboActivity{
     }
 
     /**
-     * Shows the result panel. fastAllLevel is f as a percentage of 6000, rounded to one decimal by
-     * "#.#". For example, f = 1234 gives 20.5666, which becomes 20.6. netBlowCount holds
+     * Shows the result panel. fastAllLevel is blowScore as a percentage of 6000, rounded to one
+     * decimal by "#.#". For example, 1234 gives 20.5666, which becomes 20.6. netBlowCount holds
      * {sumcount, sumvalue} from the server, and only the count is displayed.
      */
-    private void setValues(String[] netBlowCount, int f) {
+    private void setValues(String[] netBlowCount, int blowScore) {
         result_bg_frame.setVisibility(View.VISIBLE);
         df = new DecimalFormat("#.#", java.text.DecimalFormatSymbols.getInstance(Locale.US));
         float slowAllLevel = Float.valueOf(df.format(13.5f * finalBlowLevel));
-        float fastAllLevel = Float.valueOf(df.format((float)f / 6000.0f * 100.0f));
+        float fastAllLevel = Float.valueOf(df.format((float)blowScore / 6000.0f * 100.0f));
         String b_result_info = StationList.getRandomStringByLevel(
                 getApplicationContext(), fastAllLevel);
 
@@ -457,9 +456,9 @@ public class BlowMainActivity extends ShareWeiboActivity{
         }
 
         shareMsg = String.format(getResources().getString(R.string.share_weibo_msg),
-                String.valueOf(f), String.valueOf(fastAllLevel) + "%");
-        shareNum = String.valueOf(f);
-        accResultDetail_tv1.setText(String.valueOf(f) + getString(R.string.result_line2));
+                String.valueOf(blowScore), String.valueOf(fastAllLevel) + "%");
+        shareNum = String.valueOf(blowScore);
+        accResultDetail_tv1.setText(String.valueOf(blowScore) + getString(R.string.result_line2));
         accResultDetail_tv2.setText(getString(R.string.result_line3_l) + fastAllLevel + getString(R.string.result_line3_r)+"\n"+b_result_info);
 
     }

@@ -163,7 +163,7 @@ public class BlowMainActivityTest {
     public void withoutNetworkTheResultShowsTheOfflineText() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ReflectionHelpers.setField(field("mHandler"), "f", 1234);
+        ReflectionHelpers.setField(field("mHandler"), "blowScore", 1234);
         ReflectionHelpers.callInstanceMethod(activity, "getNetBlowCount", ClassParameter.from(float.class, 2f));
         shadowOf(Looper.getMainLooper()).idle();
 

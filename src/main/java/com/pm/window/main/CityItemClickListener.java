@@ -14,10 +14,10 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public final void onItemClick(AdapterView<?> list, View view, int position,long id) {
 		try {
-			if(parent.cityList==arg0){
-				parent.storage.saveUser("city", (String) arg0.getItemAtPosition(position));
+			if(parent.cityList==list){
+				parent.storage.saveUser("city", (String) list.getItemAtPosition(position));
 				parent.finish();
 				SDKMainPmActivity.weather_up = false;
 			}else{
