@@ -590,7 +590,7 @@ public class RoateAdsHelper {
 			final Dialog alertDialog = new Dialog(mContext,R.style.Dialog_Fullscreen);
 			alertDialog.setContentView(R.layout.layout_full_ads);
 			ImageView iv_close = (ImageView)alertDialog.findViewById(R.id.btn_full_close);
-			View btn_install = (View)alertDialog.findViewById(R.id.btn_full_install);
+			View btn_install = alertDialog.findViewById(R.id.btn_full_install);
 			if(btn_install!=null){
 				btn_install.setOnClickListener(new OnClickListener() {
 					@Override

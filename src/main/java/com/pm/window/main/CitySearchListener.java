@@ -21,9 +21,8 @@ final class CitySearchListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (this.weatherActivity.cityData != null) {
             JSONArray temp = new JSONArray();
-            int index = 0;
             try {
-                for (; index < this.weatherActivity.cityData.length(); index++) {
+                for (int index = 0; index < this.weatherActivity.cityData.length(); index++) {
                     if (this.weatherActivity.cityData.getString(index).contains(this.weatherActivity.searchEdit.getText().toString())) {
                         temp.put(this.weatherActivity.cityData.getString(index));
                     }

@@ -104,8 +104,7 @@ class CountOut {
 		int imgId = drawable[4];
 		if(wetherInfo == null) return imgId;
 		Calendar calendar = Calendar.getInstance(); 
-		String hour = "" + calendar.get(Calendar.HOUR_OF_DAY);
-		int hours = Integer.parseInt(hour);
+		int hours = calendar.get(Calendar.HOUR_OF_DAY);
 		if (wetherInfo.contains("晴")) {
 			if (hours > 19) {
 				imgId = drawable[3];
@@ -393,14 +392,12 @@ class CountOut {
 				return null;
 			}
 			try {
-				JSONObject js;
 				if(result.indexOf("{") > 1) {
 					result = result.substring(1);
 				}
 				if(result.startsWith("\uFEFF"))// 过滤掉返回中的BOM信息。 
 					result=result.substring(1); 
-				js = new JSONObject(result);
-				wea = js;
+				wea = new JSONObject(result);
 				storage.saveUser("weather", wea.toString());
 				storage.saveUser("day", day);
 			} catch (JSONException e) {
@@ -427,11 +424,9 @@ class CountOut {
 					return null;
 				}
 				try {
-					JSONObject js;
 					if(wet.startsWith("\uFEFF"))// 过滤掉 返回中的BOM信息。 
 						wet=wet.substring(1); 
-					js = new JSONObject(wet);
-					weaPm25 = js;
+					weaPm25 = new JSONObject(wet);
 					storage.saveUser("pm25", weaPm25.toString());
 					storage.saveUser("hour", hour);
 				} catch (Exception e1) {

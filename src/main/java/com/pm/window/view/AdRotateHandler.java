@@ -16,7 +16,7 @@ import org.json.JSONException;
 final class AdRotateHandler extends Handler {
     private AppView appView;
 
-    private AdRotateHandler(AppView app) {
+    AdRotateHandler(AppView app) {
         this.appView = app;
     }
 
@@ -63,13 +63,5 @@ final class AdRotateHandler extends Handler {
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * Package entry point. The byte is ignored and only selects this overload of the private
-     * constructor.
-     */
-    AdRotateHandler(AppView app, byte b) {
-        this(app);
     }
 }

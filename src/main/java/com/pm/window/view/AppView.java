@@ -72,7 +72,7 @@ public class AppView extends RelativeLayout  {
 		errorView=LayoutInflater.from(context).inflate(BigViewActivity.res.getLayoutId("juzipm_errorview"), null);
 	
 		loadService=new LoadDateService();
-		pollTask=new AdRotateHandler(this, (byte) 0);
+		pollTask=new AdRotateHandler(this);
 		
 		timerTask = new RefreshTimerTask(this);
 		// A daemon timer, so its thread never keeps the process alive.

@@ -1,6 +1,5 @@
 package com.pm.window.view;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.pm.window.adapter.ToolAdapter;
 import com.pm.window.main.BigViewActivity;
 import com.pm.window.tool.Diary;
-import com.pm.window.tool.LoadDateService;
 import com.pm.window.tool.Rms;
 
 import java.sql.Date;
@@ -74,7 +72,6 @@ public class ToolView extends LinearLayout {
 		clickListener = new WeatherClickListener(this);
 		context = _context;
 		rms = new Rms(context);
-		new LoadDateService();
 		rootView=LayoutInflater.from(_context).inflate(BigViewActivity.res.getLayoutId("juzipm_view_tool"), this);
 		gridView = (GridView)rootView.findViewById(BigViewActivity.res.getId("gridView1"));
 
@@ -84,13 +81,9 @@ public class ToolView extends LinearLayout {
 		// The grid stays invisible until updata() shows it with the layout animation.
 		gridView.setVisibility(View.INVISIBLE);
 	
-		headerLayout = (View) findViewById(BigViewActivity.res.getId("relativeLayout1"));
+		headerLayout = findViewById(BigViewActivity.res.getId("relativeLayout1"));
 		headerLayout.setOnClickListener(clickListener);
 
-		context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		context.getSystemService(Context.WIFI_SERVICE);
-		context.getSystemService(Context.AUDIO_SERVICE);
-		BluetoothAdapter.getDefaultAdapter();
 		handler = new Handler();
 		
 		this.setOnClickListener(null);
