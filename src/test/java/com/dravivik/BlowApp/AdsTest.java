@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The ad helpers: jobs 3-7 and 9 of the blow app, then the rules they rest on. */
+/** The blow app's ad helpers, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

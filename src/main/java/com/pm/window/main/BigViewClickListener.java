@@ -3,8 +3,8 @@ package com.pm.window.main;
 import android.view.View;
 
 /**
- * Switches the scroller to the screen of the tapped menu item, matched by identity. Only the first
- * four items are checked, and any other view is ignored.
+ * Switches the scroller to the screen of the tapped menu item, matched by identity. Any view other
+ * than the five menu items is ignored.
  */
 final class BigViewClickListener implements View.OnClickListener {
     private BigViewActivity bigViewActivity;

@@ -54,7 +54,7 @@ public class WeatherActivityTest {
         picker.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Job 15: the city opens the picker; the picked city's weather reloads in the panel. */
+    /** The city opens the picker; the picked city's weather reloads in the panel. */
     @Test
     public void pickedCityReloadsPanelWeather() throws Exception {
         ActivityController<SDKMainPmActivity> panel = Robolectric.buildActivity(SDKMainPmActivity.class).setup();
