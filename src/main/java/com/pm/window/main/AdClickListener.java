@@ -19,7 +19,7 @@ final class AdClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			JSONObject entry = activity.hotCityList.getJSONObject(activity.pageIndex - 1);
+			JSONObject entry = activity.headlineList.getJSONObject(activity.pageIndex - 1);
 			Intent intent = new Intent(activity, ContentActivity.class);
 			intent.putExtra("data", entry.toString());
 			intent.putExtra("sty", 1);

@@ -11,7 +11,7 @@ final class AdOpenTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			parent.activity.countOut.reportAdOpen(parent.activity.hotCityList.getJSONObject(parent.activity.pageIndex - 1).getInt("adid"));
+			parent.activity.countOut.reportAdOpen(parent.activity.headlineList.getJSONObject(parent.activity.pageIndex - 1).getInt("adid"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

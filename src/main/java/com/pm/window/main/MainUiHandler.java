@@ -18,7 +18,7 @@ final class MainUiHandler extends Handler {
 		switch (msg.what) {
             case 1:
                 Diary.out("===new===");
-                if (parent.resumed && parent.hotCityList != null) {
+                if (parent.resumed && parent.headlineList != null) {
                   	parent.todayView.startAnimation(parent.slideOutAnim);
                 }
                 break;

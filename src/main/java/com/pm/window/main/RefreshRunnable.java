@@ -15,28 +15,28 @@ final class RefreshRunnable implements Runnable {
 		try {
 			if(parent.extraJson!=null){
 				if (parent.extraJson.getInt("AppAdNum") != 0) {
-					parent.titleText.setVisibility(View.VISIBLE);
-					parent.titleText.setText(parent.extraJson.getString("AppAdNum"));
+					parent.appCountText.setVisibility(View.VISIBLE);
+					parent.appCountText.setText(parent.extraJson.getString("AppAdNum"));
 				} else {
-					parent.titleText.setVisibility(View.INVISIBLE);
+					parent.appCountText.setVisibility(View.INVISIBLE);
 				}
 				
 				if (parent.extraJson.getInt("GameAdNum") != 0) {
-					parent.subtitleText.setVisibility(View.VISIBLE);
-					parent.subtitleText.setText(parent.extraJson.getString("GameAdNum"));
+					parent.gameCountText.setVisibility(View.VISIBLE);
+					parent.gameCountText.setText(parent.extraJson.getString("GameAdNum"));
 				} else {
-					parent.subtitleText.setVisibility(View.INVISIBLE);
+					parent.gameCountText.setVisibility(View.INVISIBLE);
 				}
 				
 				if (parent.rms.loadUser("today")!=null) {
 					if (!parent.rms.loadUser("today").endsWith(parent.extraJson.getString("SvTime")) && parent.extraJson.getInt("DayAdNum") != 0) {
-						parent.weatherStateIcon.setVisibility(View.VISIBLE);
+						parent.redPoint.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (parent.extraJson.getInt("DayAdNum") != 0) {
-						parent.weatherStateIcon.setVisibility(View.VISIBLE);
+						parent.redPoint.setVisibility(View.VISIBLE);
 					} else {
-						parent.weatherStateIcon.setVisibility(View.INVISIBLE);
+						parent.redPoint.setVisibility(View.INVISIBLE);
 					}
 				}
 			}

@@ -59,18 +59,18 @@ public class SDKMainPmActivity extends Activity {
     JSONObject weatherJson;
     JSONObject pm25Json;
     TextView cityText;
-    TextView subtitleText;
-    TextView airText;
+    TextView gameCountText;
+    TextView temperatureText;
     TextView pm25Text;
-    TextView weatherText;
-    TextView titleText;
-    ImageView weatherStateIcon;
+    TextView gradeText;
+    TextView appCountText;
+    ImageView redPoint;
     Animation slideInAnim;
     Animation slideOutAnim;
     View todayView;
     TextView todayText;
     int pageIndex;
-    JSONArray hotCityList;
+    JSONArray headlineList;
     WatchView watchView;
     JuZiRes juziRes;
     View rootView;
@@ -84,7 +84,7 @@ public class SDKMainPmActivity extends Activity {
     private AirplaneListener airplaneListener;
     private GprsiListener gprsListener;
     private LanyaListener bluetoothListener;
-    ImageView wifiss;
+    ImageView wifiIcon;
     ImageView dataIcon;
     ImageView soundIcon;
     ImageView flyIcon;
@@ -262,8 +262,8 @@ public class SDKMainPmActivity extends Activity {
         // caught at compile time.
         this.rootView = LayoutInflater.from(this).inflate(this.juziRes.getLayoutId("juzipm_sdkmain"), null);
         setContentView(this.rootView);
-        this.wifiss = (ImageView) findViewById(this.juziRes.getId("imageView2"));
-        this.wifiss.setOnClickListener(this.clickListener);
+        this.wifiIcon = (ImageView) findViewById(this.juziRes.getId("imageView2"));
+        this.wifiIcon.setOnClickListener(this.clickListener);
         this.soundIcon = (ImageView) findViewById(this.juziRes.getId("imageView3"));
         this.soundIcon.setOnClickListener(this.clickListener);
         this.flyIcon = (ImageView) findViewById(this.juziRes.getId("imageView4"));
@@ -272,13 +272,13 @@ public class SDKMainPmActivity extends Activity {
         this.dataIcon.setOnClickListener(this.clickListener);
         this.bluetoothIcon = (ImageView) findViewById(this.juziRes.getId("imageView5"));
         this.bluetoothIcon.setOnClickListener(this.clickListener);
-        this.weatherText = (TextView) findViewById(this.juziRes.getId("textView9"));
-        this.titleText = (TextView) findViewById(this.juziRes.getId("textView8"));
-        this.weatherStateIcon = (ImageView) findViewById(this.juziRes.getId("imageView8"));
+        this.gradeText = (TextView) findViewById(this.juziRes.getId("textView9"));
+        this.appCountText = (TextView) findViewById(this.juziRes.getId("textView8"));
+        this.redPoint = (ImageView) findViewById(this.juziRes.getId("imageView8"));
         this.cityText = (TextView) findViewById(this.juziRes.getId("textView1"));
-        this.subtitleText = (TextView) findViewById(this.juziRes.getId("textView3"));
+        this.gameCountText = (TextView) findViewById(this.juziRes.getId("textView3"));
         this.weatherIcon = (ImageView) findViewById(this.juziRes.getId("imageView1"));
-        this.airText = (TextView) findViewById(this.juziRes.getId("textView2"));
+        this.temperatureText = (TextView) findViewById(this.juziRes.getId("textView2"));
         this.pm25Text = (TextView) findViewById(this.juziRes.getId("textView10"));
         this.todayView = findViewById(this.juziRes.getId("today_an"));
         this.todayText = (TextView) findViewById(this.juziRes.getId("textView4"));
@@ -557,14 +557,14 @@ public class SDKMainPmActivity extends Activity {
         try {
             if (this.wifiManager != null) {
                 if (this.wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING || this.wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
-                    this.wifiss.setAlpha(100);
+                    this.wifiIcon.setAlpha(100);
                 } else {
-                    this.wifiss.setAlpha(255);
+                    this.wifiIcon.setAlpha(255);
                 }
                 if (this.wifiManager.isWifiEnabled()) {
-                    this.wifiss.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[0]));
+                    this.wifiIcon.setImageResource(this.juziRes.getDrawableId(this.hoverIcons[0]));
                 } else {
-                    this.wifiss.setImageResource(this.juziRes.getDrawableId(this.linkIcons[0]));
+                    this.wifiIcon.setImageResource(this.juziRes.getDrawableId(this.linkIcons[0]));
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			if (v == parent.wifiss) {
+			if (v == parent.wifiIcon) {
 				parent.wifiManager.setWifiEnabled(!parent.wifiManager.isWifiEnabled());
 				parent.update_wifi();
 			} else if (v == parent.dataIcon) {

@@ -21,14 +21,14 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (parent.hotCityList != null) {
+		if (parent.headlineList != null) {
 			try {	
-				if(parent.pageIndex>=parent.hotCityList.length())	parent.pageIndex = 0;
-				parent.todayText.setText(parent.hotCityList.getJSONObject(parent.pageIndex).getString("title"));
-				if(parent.rms.loadUser(parent.hotCityList.getJSONObject(parent.pageIndex).getString("adid"))==null){
-					parent.weatherStateIcon.setVisibility(View.VISIBLE);
+				if(parent.pageIndex>=parent.headlineList.length())	parent.pageIndex = 0;
+				parent.todayText.setText(parent.headlineList.getJSONObject(parent.pageIndex).getString("title"));
+				if(parent.rms.loadUser(parent.headlineList.getJSONObject(parent.pageIndex).getString("adid"))==null){
+					parent.redPoint.setVisibility(View.VISIBLE);
 				}else{
-					parent.weatherStateIcon.setVisibility(View.INVISIBLE);
+					parent.redPoint.setVisibility(View.INVISIBLE);
 				}
 				parent.pageIndex++;
 			} catch (JSONException e) {

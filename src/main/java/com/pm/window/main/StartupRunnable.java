@@ -17,7 +17,7 @@ final class StartupRunnable implements Runnable {
 		if (json != null) {
 			parent.extraJson = json;
 			try {
-				parent.hotCityList = json.getJSONArray("wall");
+				parent.headlineList = json.getJSONArray("wall");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ final class WeatherShowRunnable implements Runnable {
 				try {
 					JSONArray auxRec = parent.weatherJson.getJSONArray("cur_weatherinfo");
 					JSONObject aux = parent.countOut.pickHourlyForecast(auxRec);
-					parent.airText.setText(aux.getString("3").replace("高温", "").replace("低温", "~"));
+					parent.temperatureText.setText(aux.getString("3").replace("高温", "").replace("低温", "~"));
 					parent.weatherIcon.setImageResource( parent.countOut.getWeatherIcon(aux.getString("2")));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -33,23 +33,23 @@ final class WeatherShowRunnable implements Runnable {
 				int pm = parent.pm25Json.getInt("pm2d5");
 				parent.pm25Text.setText("PM2.5 " + parent.pm25Json.getString("pm2d5"));
 				if (pm > 50 & pm < 100) {
-					parent.weatherText.setText("良");
-					parent.weatherText.setTextColor(0xFFFFCC00);
+					parent.gradeText.setText("良");
+					parent.gradeText.setTextColor(0xFFFFCC00);
 				} else if (pm >= 100 & pm < 150) {
-					parent.weatherText.setText("轻");
-					parent.weatherText.setTextColor(0xFFFF6600);
+					parent.gradeText.setText("轻");
+					parent.gradeText.setTextColor(0xFFFF6600);
 				} else if (pm >= 150 & pm < 200) {
-					parent.weatherText.setText("中");
-					parent.weatherText.setTextColor(0xFFCC0000);
+					parent.gradeText.setText("中");
+					parent.gradeText.setTextColor(0xFFCC0000);
 				} else if (pm >= 200 & pm <= 300) {
-					parent.weatherText.setText("重");
-					parent.weatherText.setTextColor(0xFFCC00CC);
+					parent.gradeText.setText("重");
+					parent.gradeText.setTextColor(0xFFCC00CC);
 				} else if (pm > 300) {
-					parent.weatherText.setText("严");
-					parent.weatherText.setTextColor(0xFF663300);
+					parent.gradeText.setText("严");
+					parent.gradeText.setTextColor(0xFF663300);
 				} else {
-					parent.weatherText.setText("优");
-					parent.weatherText.setTextColor(0xFF339933);
+					parent.gradeText.setText("优");
+					parent.gradeText.setTextColor(0xFF339933);
 				}
 			}
 		} catch (Exception e) {

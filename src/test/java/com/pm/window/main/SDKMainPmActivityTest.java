@@ -175,12 +175,12 @@ public class SDKMainPmActivityTest {
     public void showsTheChosenCitysWeatherAndKeepsIt() throws Exception {
         new Rms(RuntimeEnvironment.getApplication()).saveUser("city", "广州");
         launch();
-        await(() -> panel.pm25Text.getText().length() > 0 && panel.airText.getText().length() > 0);
+        await(() -> panel.pm25Text.getText().length() > 0 && panel.temperatureText.getText().length() > 0);
         assertEquals("广州", panel.cityText.getText().toString());
-        assertEquals(" 22℃ ~ 16℃", panel.airText.getText().toString());
+        assertEquals(" 22℃ ~ 16℃", panel.temperatureText.getText().toString());
         assertEquals(R.drawable.juzipm_icon_bigrain, icon(R.id.imageView1));
         assertEquals("PM2.5 40", panel.pm25Text.getText().toString());
-        assertEquals("优", panel.weatherText.getText().toString());
+        assertEquals("优", panel.gradeText.getText().toString());
         assertTrue(panel.rms.loadUser("weather").contains("22℃"));
         assertEquals(40, new JSONObject(panel.rms.loadUser("pm25")).getInt("pm2d5"));
     }
@@ -189,12 +189,12 @@ public class SDKMainPmActivityTest {
     public void tickerCyclesTheWallAndOpensTheTappedEntry() throws Exception {
         int opened = PanelServer.reports("AdOpen").size();
         launch();
-        await(() -> panel.titleText.getVisibility() == View.VISIBLE);
-        assertEquals("3", panel.titleText.getText().toString());
-        assertEquals("2", panel.subtitleText.getText().toString());
+        await(() -> panel.appCountText.getVisibility() == View.VISIBLE);
+        assertEquals("3", panel.appCountText.getText().toString());
+        assertEquals("2", panel.gameCountText.getText().toString());
         // The refresh timer's first tick comes after a second.
         await(() -> "今日头条".equals(panel.todayText.getText().toString()));
-        assertEquals(View.VISIBLE, panel.weatherStateIcon.getVisibility());
+        assertEquals(View.VISIBLE, panel.redPoint.getVisibility());
         panel.todayView.performClick();
         Intent entry = shadowOf(panel).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), entry.getComponent().getClassName());
@@ -235,7 +235,7 @@ public class SDKMainPmActivityTest {
         for (int i = 0; i < values.length; i++) {
             panel.pm25Json = new JSONObject().put("pm2d5", values[i]);
             panel.weatherRunnable.run();
-            assertEquals("PM2.5 " + values[i], grades.substring(i, i + 1), panel.weatherText.getText().toString());
+            assertEquals("PM2.5 " + values[i], grades.substring(i, i + 1), panel.gradeText.getText().toString());
         }
     }
 }

@@ -78,7 +78,7 @@ public class WeatherActivityTest {
         awaitWeather(activity, "东莞");
         assertEquals("东莞", activity.cityText.getText().toString());
         assertEquals("PM2.5 50", activity.pm25Text.getText().toString());
-        assertEquals(" 22℃ ~ 16℃", activity.airText.getText().toString());
+        assertEquals(" 22℃ ~ 16℃", activity.temperatureText.getText().toString());
     }
 
     /** Search: substring match, empty keeps all, no match empties; back returns to the grid. */
