@@ -78,8 +78,8 @@ public class InterstitialAd {
             intent = new Intent();
             intent.setClass(context, InterstitialAdActivity.class);
             // Each required component is checked in turn, and the first missing one reports its own
-            // code. adManager is created only when
-            // all three resolve; otherwise it keeps its earlier value.
+            // code. adManager is created only when all three resolve; otherwise it keeps its
+            // earlier value.
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 com.qq.e.comm.a.a(307);
             } else {
